@@ -8,7 +8,7 @@ import java.io.File
  * text is committed to the host editor and command mode is exited; on error the
  * error is shown in the status line. The recording is deleted in both cases.
  */
-private class CommandModeTransformCallback(
+internal class CommandModeTransformCallback(
     private val ime: VoiceFlowIME,
     private val wavFile: File,
 ) : VoiceFlowClient.TransformCallback {

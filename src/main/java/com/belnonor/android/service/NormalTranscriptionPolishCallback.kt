@@ -3,7 +3,7 @@ package com.belnonor.android.service
 import com.belnonor.android.network.VoiceFlowClient
 import java.io.File
 
-private class NormalTranscriptionPolishCallback(
+internal class NormalTranscriptionPolishCallback(
     private val ime: VoiceFlowIME,
     private val transcriptionId: Long,
     private val wavFile: File,

@@ -4,7 +4,7 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import kotlin.jvm.internal.Ref
 
-private class SecondaryKeyLongPressRunnable(
+internal class SecondaryKeyLongPressRunnable(
     private val longPressTriggered: Ref.BooleanRef,
     private val v: View,
     private val ime: VoiceFlowIME,

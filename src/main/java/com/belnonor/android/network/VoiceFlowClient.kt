@@ -31,16 +31,16 @@ class VoiceFlowClient(private val context: Context) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun transcribe(wavFile: File, callback: TranscribeCallback) =
-        post("/transcribe", wavFile.readBytes(), callback::onResult, callback::onError)
+        post("/transcribe", wavFile::readBytes, callback::onResult, callback::onError)
 
     fun polish(text: String, callback: PolishCallback) =
-        post("/polish", JSONObject().put("text", text).toString().toByteArray(), callback::onResult, callback::onError)
+        post("/polish", { JSONObject().put("text", text).toString().toByteArray() }, callback::onResult, callback::onError)
 
     fun transform(wavFile: File, selectedText: String, callback: TransformCallback) =
-        post("/transform?text=" + URLEncoder.encode(selectedText, "UTF-8"), wavFile.readBytes(), callback::onResult, callback::onError)
+        post("/transform?text=" + URLEncoder.encode(selectedText, "UTF-8"), wavFile::readBytes, callback::onResult, callback::onError)
 
-    // Posts the body and hands the answer's "text", or why there is none, to the main thread.
-    private fun post(path: String, body: ByteArray, onResult: (String) -> Unit, onError: (String) -> Unit) {
+    // Reads and posts the body on the worker thread and hands the answer's "text", or why there is none, to the main thread.
+    private fun post(path: String, body: () -> ByteArray, onResult: (String) -> Unit, onError: (String) -> Unit) {
         thread {
             val result = runCatching {
                 val server = context.getSharedPreferences("${context.packageName}_preferences", Context.MODE_PRIVATE)
@@ -48,7 +48,7 @@ class VoiceFlowClient(private val context: Context) {
                 val connection = URL(server.trimEnd('/') + path).openConnection() as HttpURLConnection
                 connection.requestMethod = "POST"
                 connection.doOutput = true
-                connection.outputStream.use { it.write(body) }
+                connection.outputStream.use { it.write(body()) }
                 val code = connection.responseCode
                 if (code !in 200..299) error("HTTP $code ${connection.errorStream?.reader()?.readText().orEmpty()}".trim())
                 JSONObject(connection.inputStream.reader().readText()).getString("text")

@@ -15,8 +15,7 @@ internal class SecondaryKeyLongPressRunnable(
         longPressTriggered.element = true
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
         // With no input connection only the flag and the haptic feedback take effect.
-        val ic = ime.currentInputConnection
-        if (ic != null) {
+        if (ime.currentInputConnection != null) {
             ime.commitCurrentWord(secondary)
             ime.lastAutoCorrect = null
             // A one-shot shift (ON) is consumed by the typed character.
